@@ -1,0 +1,74 @@
+package rallenia.video.player.fragment;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import rallenia.video.player.R;
+import rallenia.video.player.adapter.VideoAdapter;
+
+/**
+ * Base grid of all external videos, with titles bound to rows and a tap starting playback from
+ * that row.
+ */
+public class VideoMedia extends BaseMedia {
+    /**
+     * Starting value is the class name hash; each initList call takes the next value and
+     * increments it.
+     */
+    protected static int LOADER_ID = VideoMedia.class.getSimpleName().hashCode();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayout(),
+                container, false);
+        // The layout must contain an AbsListView with id grid; initList uses it right away.
+        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        initList();
+        return rootView;
+    }
+
+    protected void initList() {
+        String[] uiBindFrom = {MediaStore.Video.VideoColumns.TITLE};
+        int[] uiBindTo = {R.id.title};
+
+        // Adapter starts with no cursor; the loader callback supplies one later.
+        adapter = new VideoAdapter(getActivity(), R.layout.row_video, null,
+                uiBindFrom, uiBindTo);
+
+        grid.setAdapter(adapter);
+
+        // A fresh id per call means each view creation starts a separate loader rather than
+        // reusing an earlier one.
+        getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+                playVideos(getActivity(), cursor, position, true);
+            }
+        });
+    }
+
+    // Each call hands out a new loader id
+    private int getLoaderId() {
+        // Post-increment: returns the current value, then bumps it; it wraps at Integer.MAX_VALUE.
+        return LOADER_ID++;
+    }
+
+    @Override
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity(),
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+    }
+}
