@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import rallenia.video.player.R;
 import rallenia.video.player.app.MyApp;
-import rallenia.video.player.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import rallenia.video.player.utils.MyImageUtil;
 
 import java.util.LinkedList;

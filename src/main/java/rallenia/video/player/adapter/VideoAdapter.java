@@ -93,6 +93,19 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             Cursor c = getCursor();
             // Moves the adapter's cursor; every column below is read from this row.
             c.moveToPosition(pos);
+            Track track = initTrack(c);
+
+            ctx.startActivity(new Intent(ctx, MenuActivitymain_rallenia.class)
+                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_IS_FAVORITE", false));
+
+        }
+    }
+
+    /**
+     * Builds a Track from the media-store row the cursor is on.
+     */
+    public static Track initTrack(Cursor c) {
             String id = c.getString(c.getColumnIndex("_id"));
             String trackName = c.getString(c.getColumnIndex("title"));
             String trackPath = c.getString(c.getColumnIndex("_data"));
@@ -114,11 +127,6 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
                     track.setType(type);
                     track.setPublisgedAt(MyUtils.convertDateToString(dateAdded));
                     track.setTitle(trackName);
-
-            ctx.startActivity(new Intent(ctx, MenuActivitymain_rallenia.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
-                    .putExtra("EXTRA_IS_FAVORITE", false));
-
-        }
+            return track;
     }
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import rallenia.video.player.BaseActivity;
-import rallenia.video.player.MenuActivity_rallenia;
+import rallenia.video.player.MenuActivitymain_rallenia;
 import rallenia.video.player.R;
 import rallenia.video.player.adapter.TracksListVideoAdapter;
 import rallenia.video.player.rallenia_const;
@@ -540,7 +540,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @Override
     public void showMenu(Track v) {
         v.setType("media");
-        startActivity(new Intent(this, MenuActivity_rallenia.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) v)
+        startActivity(new Intent(this, MenuActivitymain_rallenia.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) v)
                 .putExtra(Constant.EXTRA_IS_FAVORITE, false).putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));
 
     }
