@@ -39,7 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
         try {
             db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY, title TEXT,"
                     + " _display_name TEXT, _data TEXT, mime_type TEXT, duration INTEGER,"
-                    + " date_added INTEGER, size INTEGER, bucket_id INTEGER,"
+                    + " date_added INTEGER, _size INTEGER, bucket_id INTEGER,"
                     + " bucket_display_name TEXT)");
             List<File> files = findVideos();
             for (int i = 0; i < files.size(); i++) {
@@ -105,7 +105,7 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("mime_type", mimeType(extension(name)));
         values.put("duration", durationOf(file));
         values.put("date_added", file.lastModified() / 1000);
-        values.put("size", file.length());
+        values.put("_size", file.length());
         values.put("bucket_id", (long) parent.getAbsolutePath().hashCode());
         values.put("bucket_display_name", parent.getName());
         return values;

@@ -332,11 +332,10 @@ public class MyProvider extends ContentProvider {
 				tableName = TABLE_PLAYLIST;
 				String playlistId = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
-					// In update, single playlist rows are matched on a playlist_id column, which
-					// the playlist table created in AppDB does not have.
-					selection = "playlist_id" + " = " + playlistId;
+					// Single playlist rows are matched on _id, as in delete and query.
+					selection = _ID + " = " + playlistId;
 				} else {
-					selection = selection + " AND " + "playlist_id" + " = " + playlistId;
+					selection = selection + " AND " + _ID + " = " + playlistId;
 				}
 				break;
 			case ALL_LAST_VIEW:
