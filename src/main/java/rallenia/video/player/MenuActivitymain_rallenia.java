@@ -46,6 +46,7 @@ public class MenuActivitymain_rallenia extends Activity implements View.OnClickL
         findViewById(R.id.create).setOnClickListener(this);
 
         Cursor playlists = getContentResolver().query(MyProvider.PLAYLIST_URI, null, null, null, "playlist_name ASC");
+        startManagingCursor(playlists);
         ListView list = (ListView) findViewById(R.id.playlist);
         list.setAdapter(new SimpleCursorAdapter(this, R.layout.row_folder, playlists,
                 new String[]{"playlist_name"}, new int[]{R.id.title}, 0));

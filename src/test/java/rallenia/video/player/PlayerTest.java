@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -73,7 +74,7 @@ public class PlayerTest extends AppTestBase {
     private void drag(Activity p, int id, int value) {
         SeekBar bar = p.findViewById(id);
         bar.setProgress(value);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, value, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
         settle();
     }
 
@@ -90,6 +91,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void controlsMoveThePlayer() throws Exception {
         VideoPlayerActivity_rallenia p = play(tap(0));
+        p.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         click(p, R.id.pause);
         assertEquals(ShadowMediaPlayer.State.PAUSED, mp(p).getState());
         drag(p, R.id.mediacontroller_progress, 30000);
