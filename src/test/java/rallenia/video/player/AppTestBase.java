@@ -53,6 +53,13 @@ public abstract class AppTestBase {
         return file;
     }
 
+    /** Beach (Movies, 1:30, 300 bytes) and Cat (Clips, 1:01:40, 100 bytes) on the main screen. */
+    protected MainActivity_rallenia startWithTwoVideos() throws Exception {
+        video("Movies", "Beach", 90, 300, 1000);
+        video("Clips", "Cat", 3700, 100, 3000);
+        return start(MainActivity_rallenia.class, null);
+    }
+
     protected void settle() {
         for (int i = 0; i < 4; i++) {
             background.runAll();

@@ -34,9 +34,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Before
     public void videos() throws Exception {
-        video("Movies", "Beach", 90, 300, 1000);
-        video("Clips", "Cat", 3700, 100, 3000);
-        main = start(MainActivity_rallenia.class, null);
+        main = startWithTwoVideos();
     }
 
     private void tap(AbsListView list, int position) {
@@ -82,6 +80,7 @@ public class MainScreenTest extends AppTestBase {
         ((Spinner) main.findViewById(R.id.pageSpinner)).setSelection(1);
         settle();
         assertEquals(Arrays.asList("All", "Clips", "Movies"), titles(main));
+        assertEquals(Arrays.asList("All", "Clips", "Movies"), titles(start(MainActivity_rallenia.class, null)));
         AbsListView folders = (AbsListView) main.findViewById(R.id.grid);
         tap(folders, 2);
         CategoryActivity movies = start(CategoryActivity.class, nextStarted());

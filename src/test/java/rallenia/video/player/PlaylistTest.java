@@ -26,9 +26,7 @@ public class PlaylistTest extends AppTestBase {
 
     @Before
     public void videos() throws Exception {
-        video("Movies", "Beach", 90, 300, 1000);
-        video("Clips", "Cat", 30, 100, 3000);
-        main = start(MainActivity_rallenia.class, null);
+        main = startWithTwoVideos();
     }
 
     private View row(Activity activity, int position) {
@@ -51,6 +49,13 @@ public class PlaylistTest extends AppTestBase {
         AbsListView playlists = (AbsListView) menu.findViewById(R.id.playlist);
         playlists.performItemClick(playlists.getChildAt(0), 0, 0);
         assertTrue(menu.isFinishing());
+    }
+
+    private PlaylistActivity roadWithBoth() {
+        MySql.createPlaylist(main, "Road");
+        addToExistingPlaylist(0);
+        addToExistingPlaylist(1);
+        return playlist("Road");
     }
 
     @Test
@@ -84,10 +89,7 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void aPlaylistListsItsTracksInOrderAndASavedDragReordersThem() {
-        MySql.createPlaylist(main, "Road");
-        addToExistingPlaylist(0);
-        addToExistingPlaylist(1);
-        PlaylistActivity road = playlist("Road");
+        PlaylistActivity road = roadWithBoth();
         assertEquals(Arrays.asList("Beach", "Cat"), titles(road));
         road.findViewById(R.id.reorder).performClick();
         DragSortListView drag = (DragSortListView) road.findViewById(R.id.dragList);
@@ -99,10 +101,7 @@ public class PlaylistTest extends AppTestBase {
 
     @Test
     public void theMenuRemovesATrackFromItsPlaylist() {
-        MySql.createPlaylist(main, "Road");
-        addToExistingPlaylist(0);
-        addToExistingPlaylist(1);
-        PlaylistActivity road = playlist("Road");
+        PlaylistActivity road = roadWithBoth();
         MenuActivitymain_rallenia menu = menuOf(road, 0);
         menu.findViewById(R.id.removeFromPlaylist).performClick();
         settle();

@@ -1,13 +1,11 @@
 package rallenia.video.player.fragment;
 
 import android.app.Activity;
-import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +24,9 @@ import rallenia.video.player.model.Constant;
 /**
  * "Last viewed" and the user's playlists; a button creates a playlist.
  */
-public class PlaylistMedia extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class PlaylistMedia extends BaseMedia {
 
     private static final int LOADER_ID = PlaylistMedia.class.getSimpleName().hashCode();
-    private SimpleCursorAdapter mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,10 +35,11 @@ public class PlaylistMedia extends Fragment implements LoaderManager.LoaderCallb
         TextView lastView = (TextView) inflater.inflate(R.layout.row_folder, list, false);
         lastView.setText(R.string.last_viewed);
         list.addHeaderView(lastView);
-        mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.row_folder, null,
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.row_folder, null,
                 new String[]{"playlist_name"}, new int[]{R.id.title}, 0);
-        list.setAdapter(mAdapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid = list;
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PlaylistActivity.class);
@@ -73,17 +71,7 @@ public class PlaylistMedia extends Fragment implements LoaderManager.LoaderCallb
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(), MyProvider.PLAYLIST_URI, null, null, null, "playlist_name ASC");
-    }
-
-    @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        mAdapter.swapCursor(data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
-        mAdapter.swapCursor(null);
     }
 }
