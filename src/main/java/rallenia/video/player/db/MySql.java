@@ -51,7 +51,6 @@ public class MySql {
      */
     public static void addToPlaylist(Context ctx, Track track, String playlistName) {
         ContentResolver resolver = ctx.getContentResolver();
-        String[] args = {playlistName, track.getId()};
         Cursor c = resolver.query(MyProvider.FAVORITE_URI, null, PLAYLIST_NAME + " = ?", new String[]{playlistName}, null);
         int count = c.getCount();
         boolean found = false;
@@ -62,8 +61,8 @@ public class MySql {
         if (found) return;
 
         ContentValues values = new ContentValues();
-        values.put(PLAYLIST_NAME, args[0]);
-        values.put(TRACK_ID, args[1]);
+        values.put(PLAYLIST_NAME, playlistName);
+        values.put(TRACK_ID, track.getId());
         values.put("position_playlist", count);
         values.put("type", track.getType());
         values.put("track_name", track.getName());
