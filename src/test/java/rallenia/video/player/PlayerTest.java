@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import rallenia.video.player.views.HorizontalListView;
 public class PlayerTest extends AppTestBase {
     private File[] files;
     private long tappedId;
+    private ActivityController<VideoPlayerActivity_rallenia> controller;
 
     /** Three videos listed as Alpha, Beta, Gamma; taps a row and returns the started intent. */
     private Intent tap(int row) throws Exception {
@@ -46,9 +49,18 @@ public class PlayerTest extends AppTestBase {
 
     /** Starts the player on the intent and creates its surface. */
     private VideoPlayerActivity_rallenia play(Intent intent) {
-        VideoPlayerActivity_rallenia p = start(VideoPlayerActivity_rallenia.class, intent);
+        controller = Robolectric.buildActivity(VideoPlayerActivity_rallenia.class, intent).setup();
+        settle();
+        return surface(controller.get(), true);
+    }
+
+    /** Creates or destroys the player's surface, as showing or leaving the screen does. */
+    private VideoPlayerActivity_rallenia surface(VideoPlayerActivity_rallenia p, boolean created) {
         FakeSurfaceHolder h = shadowOf((SurfaceView) p.findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+        for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) {
+            if (created) c.surfaceCreated(h);
+            else c.surfaceDestroyed(h);
+        }
         settle();
         return p;
     }
@@ -115,10 +127,28 @@ public class PlayerTest extends AppTestBase {
         assertFalse(p.isFinishing());
         click(p, R.id.next);
         assertTrue(p.isFinishing());
+        MediaPlayer ended = player(p);
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
 
         p = play(intent);
         click(p, R.id.prev);
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void leavingPausesAndComingBackPlaysOnFromThere() throws Exception {
+        VideoPlayerActivity_rallenia p = play(tap(0));
+        click(p, R.id.ffwd);
+        Object controls = ReflectionHelpers.getField(p, "mController");
+        surface(p, false);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, mp(p).getState());
+        surface(p, true);
+        assertPlays(p, 0);
+        assertEquals(10000, mp(p).getCurrentPositionRaw());
+        // The track is not set up again.
+        assertSame(controls, ReflectionHelpers.getField(p, "mController"));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     private boolean isRepeat;
     private InterstitialAd interstitialAd;
     private boolean isOnStop;
+    private boolean isPlayingOnLeave;
     private int mScreenW;
     private int mScreenH;
 
@@ -97,8 +98,8 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initScreenWH();
 
-        // The ad object is built even when ads are inactive, because nextTrack and prevTrack call
-        // loadAd on it without a null check.
+        // The ad object is built even when ads are inactive; nextTrack and prevTrack load it only
+        // when they are active.
         interstitialAd = new InterstitialAd(this, rallenia_const.FB_INTRESTITIAL_AD_PUB_ID);
 
         if (rallenia_const.isActive_adMob) {
@@ -295,6 +296,8 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @SuppressLint("DefaultLocale")
     private void initPlayer(Track currentTrack) {
         mController = new VideoControllerView(this, currentTrack);
+        if (isRepeat)
+            ((ImageView) mController.findViewById(R.id.repeat)).setImageResource(R.drawable.menu_repeate_hover);
 
         try {
             String path = currentTrack.getPath();
@@ -338,8 +341,13 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
             videoPlayer.setDisplay(holder);
             videoPlayer.setOnPreparedListener(VideoPlayerActivity_rallenia.this);
             videoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            if (!isOnStop)
-                initPlayer(mCurrentTrack);
+            if (!isOnStop) {
+                // A player that has its track already (the screen comes back) plays on from there.
+                if (mController == null)
+                    initPlayer(mCurrentTrack);
+                else if (isPlayingOnLeave)
+                    videoPlayer.start();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,7 +357,14 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // Leaving the screen pauses playback and lets go of the surface; the player is gone if
+        // onDestroy came first.
+        if (videoPlayer == null)
+            return;
+        isPlayingOnLeave = videoPlayer.isPlaying();
+        if (isPlayingOnLeave)
+            videoPlayer.pause();
+        videoPlayer.setDisplay(null);
     }
 
     @Override
@@ -474,11 +489,14 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
         // stop followed by reset returns the player to the idle state, ready for a new data
         // source.
         videoPlayer.reset();
+        // reset clears looping; the repeat setting carries over to the next track.
+        videoPlayer.setLooping(isRepeat);
     }
 
     @Override
     public void nextTrack() {
-        interstitialAd.loadAd();
+        if (rallenia_const.isActive_adMob)
+            interstitialAd.loadAd();
         // mPosition advances even past the end, since the activity then finishes.
         int newPosition = ++mPosition;
         if (newPosition < mVideosList.size()) {
@@ -495,13 +513,17 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @Override
     protected void onDestroy() {
         stopPlay();
+        videoPlayer.release();
+        videoPlayer = null;
+        interstitialAd.destroy();
 
         super.onDestroy();
     }
 
     @Override
     public void prevTrack() {
-        interstitialAd.loadAd();
+        if (rallenia_const.isActive_adMob)
+            interstitialAd.loadAd();
         int newPosition = --mPosition;
         if (newPosition >= 0) {
             stopPlay();
