@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
@@ -54,6 +55,8 @@ public class MainScreenTest extends AppTestBase {
         ((Spinner) main.findViewById(R.id.sortSpinner)).setSelection(6);
         settle();
         assertEquals(Arrays.asList("Cat", "Beach"), titles(main));
+        // The new list's loader takes the place of the old one.
+        assertEquals(1, ((SparseArray<?>) ReflectionHelpers.getField(main.getLoaderManager(), "mLoaders")).size());
         BaseActivity.sSortOrder = 0;
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initState");
         assertEquals(6, BaseActivity.sSortOrder);

@@ -20,8 +20,8 @@ import rallenia.video.player.adapter.VideoAdapter;
  */
 public class VideoMedia extends BaseMedia {
     /**
-     * Starting value is the class name hash; each initList call takes the next value and
-     * increments it.
+     * The class name hash; every initList call restarts this one id, so a new view's loader
+     * replaces the old one.
      */
     protected static int LOADER_ID = VideoMedia.class.getSimpleName().hashCode();
 
@@ -46,8 +46,7 @@ public class VideoMedia extends BaseMedia {
 
         grid.setAdapter(adapter);
 
-        // A fresh id per call means each view creation starts a separate loader rather than
-        // reusing an earlier one.
+        // The same id on each call, so a recreated view's loader replaces the earlier one.
         getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,10 +59,9 @@ public class VideoMedia extends BaseMedia {
         });
     }
 
-    // Each call hands out a new loader id
+    // Each call hands out the same loader id
     private int getLoaderId() {
-        // Post-increment: returns the current value, then bumps it; it wraps at Integer.MAX_VALUE.
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override
