@@ -93,7 +93,7 @@ public class DataTest extends AppTestBase {
         assertEquals(1, resolver.delete(onePlaylist, null, null));
         assertEquals(0, count(MyProvider.PLAYLIST_URI));
 
-        // Single favorite and last-view rows are queried by _id and deleted by track_id.
+        // Single favorite rows are queried by _id and deleted by track_id; last-view rows go by _id.
         long favorite = ContentUris.parseId(resolver.insert(MyProvider.FAVORITE_URI, values("track_id", "7")));
         assertEquals(1, count(ContentUris.withAppendedId(MyProvider.FAVORITE_URI, favorite)));
         assertEquals(1, resolver.update(ContentUris.withAppendedId(MyProvider.FAVORITE_URI, 7), values("other", "x"), null, null));
@@ -102,7 +102,7 @@ public class DataTest extends AppTestBase {
         Uri oneLastView = ContentUris.withAppendedId(MyProvider.LAST_VIEW_URI, lastView);
         assertEquals(1, count(oneLastView));
         assertEquals(1, resolver.update(oneLastView, values("other", "x"), null, null));
-        assertEquals(1, resolver.delete(ContentUris.withAppendedId(MyProvider.LAST_VIEW_URI, 9), null, null));
+        assertEquals(1, resolver.delete(oneLastView, null, null));
         assertEquals(0, count(MyProvider.FAVORITE_URI) + count(MyProvider.LAST_VIEW_URI));
 
         for (Uri table : new Uri[]{MyProvider.FAVORITE_URI, MyProvider.PLAYLIST_URI, MyProvider.LAST_VIEW_URI}) {

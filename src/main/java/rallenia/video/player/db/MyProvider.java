@@ -97,8 +97,8 @@ public class MyProvider extends ContentProvider {
 				tableName = TABLE_FAVORITE;
 				String trackId = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
-					// In delete, single favorite and last-view URIs filter on track_id, but single
-					// playlist URIs filter on _id.
+					// In delete and update, single favorite URIs filter on track_id; single playlist
+					// and last-view URIs filter on _id.
 					selection = TRACK_ID + " = " + trackId;
 				} else {
 					selection = selection + " AND "
@@ -125,10 +125,10 @@ public class MyProvider extends ContentProvider {
 				tableName = TABLE_LAST_VIEW;
 				String lastVideolId = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
-					selection = TRACK_ID + " = " + lastVideolId;
+					selection = _ID + " = " + lastVideolId;
 				} else {
 					selection = selection + " AND "
-							+ TRACK_ID + " = " + lastVideolId;
+							+ _ID + " = " + lastVideolId;
 				}
 				break;
 			default:
@@ -244,9 +244,8 @@ public class MyProvider extends ContentProvider {
 		// result is then null and no notification is sent.
 		long rowId = db.insert(tableName, null, values);
 		if (rowId > 0) {
-			// The returned URI is built on the root CONTENT_URI, not on the table URI, so it does
-			// not match sUriMatcher.
-			citizenUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+			// The returned URI is the table's single-row URI for the new row.
+			citizenUri = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, tableName), rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else {
