@@ -210,8 +210,8 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		if (isAdVisible) {
 			ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
 			ad_exit_recycle_view.setHasFixedSize(true);
-			// The grid is frozen after setup, so it does not scroll or relayout as the user
-			// touches it.
+			// setAdapter below unfreezes the grid and asks for a layout, so a list fetched after
+			// the screen was laid out is still shown.
 			ad_exit_recycle_view.setLayoutFrozen(true);
 
 			// Four columns; for example, 6 entries fill one full row and two cells of a second.
@@ -367,6 +367,8 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 
 		} catch (ClientProtocolException e) {
 		} catch (IOException | JSONException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

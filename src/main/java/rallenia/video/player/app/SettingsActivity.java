@@ -43,7 +43,7 @@ public class SettingsActivity extends PreferenceActivity {
                 // ignored catch.
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
                 TextView abTitle = (TextView) findViewById(titleId);
-                mActionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+                mActionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 abTitle.setTextColor(Color.BLACK);
             } catch (Exception ignored) {
             }
