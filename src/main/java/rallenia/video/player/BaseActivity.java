@@ -18,7 +18,7 @@ public class BaseActivity extends FragmentActivity {
     public volatile static int sLayout = 0;
     public volatile static boolean isSleepMode = false;
     public volatile static boolean isSwitchNextVideo = false;
-    public volatile static boolean isBUiltInVideoViewer = false;
+    public volatile static boolean isBuiltInVideoViewer = false;
     public volatile static boolean isPortraitMode = false;
 
 	

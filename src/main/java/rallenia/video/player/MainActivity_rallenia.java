@@ -51,7 +51,7 @@ public class MainActivity_rallenia extends BaseActivity {
         mSortSpinner.setAdapter(new SpinnerAdapter(this, getResources().getStringArray(R.array.sort_orders), PageType.VIDEOS));
         mSortSpinner.setSelection(sSortOrder);
 
-        showPage(MyUtils.getGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, 0));
+        showPage(MyUtils.getGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, 0));
 
         mPageSpinner.setOnItemSelectedListener(new SpinnerListener() {
             @Override
@@ -82,7 +82,7 @@ public class MainActivity_rallenia extends BaseActivity {
     private void showPage(int page) {
         mPage = page;
         mPageSpinner.setSelection(page);
-        MyUtils.setGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, page);
+        MyUtils.setGlobalPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, page);
         switch (PAGES[page]) {
             case VIDEOS:
                 changePage(VideosBySort.newInstance(sSortOrder));

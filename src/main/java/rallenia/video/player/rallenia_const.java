@@ -6,6 +6,6 @@ package rallenia.video.player;
 public class rallenia_const {
     public static final boolean isActive_adMob = true;
     public static final String FB_NATIVE_AD_PUB_ID = "YOUR_PLACEMENT_ID";
-    public static final String FB_INTRESTITIAL_AD_PUB_ID = "YOUR_PLACEMENT_ID";
+    public static final String FB_INTERSTITIAL_AD_PUB_ID = "YOUR_PLACEMENT_ID";
     public static final String APP_PACKAGE = "rallenia.video.player";
 }

@@ -28,7 +28,7 @@ public class DataTest extends AppTestBase {
         track.setPath("/v/" + name + ".mp4");
         track.setType("media");
         track.setDuration("1:30");
-        track.setPublisgedAt("1/1/70");
+        track.setPublishedAt("1/1/70");
         track.setChannelId("42");
         track.setChannelTitle("Movies");
         return track;
@@ -36,9 +36,9 @@ public class DataTest extends AppTestBase {
 
     private static void assertSameTrack(Track expected, Track actual) {
         assertEquals(expected.getId() + expected.getName() + expected.getPath() + expected.getType()
-                        + expected.getDuration() + expected.getPublisgedAt() + expected.getChannelId() + expected.getChannelTitle(),
+                        + expected.getDuration() + expected.getPublishedAt() + expected.getChannelId() + expected.getChannelTitle(),
                 actual.getId() + actual.getName() + actual.getPath() + actual.getType()
-                        + actual.getDuration() + actual.getPublisgedAt() + actual.getChannelId() + actual.getChannelTitle());
+                        + actual.getDuration() + actual.getPublishedAt() + actual.getChannelId() + actual.getChannelTitle());
     }
 
     @Test

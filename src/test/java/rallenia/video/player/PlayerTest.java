@@ -193,7 +193,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void outsideViewerGetsTheMediaStoreUri() throws Exception {
         // No restore needed: MyApp.onCreate resets it from prefs for every test's application.
-        BaseActivity.isBUiltInVideoViewer = false;
+        BaseActivity.isBuiltInVideoViewer = false;
         Intent intent = tap(1);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/*", intent.getType());

@@ -15,7 +15,7 @@ import rallenia.video.player.R;
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
-    private static int sLayouDropdown = R.layout.simple_spinner_dropdown_item;
+    private static int sLayoutDropdown = R.layout.simple_spinner_dropdown_item;
     private static int sLayout = R.layout.simple_spinner_item;
     private Context activity;
     private LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
 
-        return getCustomView(sLayouDropdown, position, convertView, parent);
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
 
     }
 

@@ -125,7 +125,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
                     track.setDuration(MyUtils.secondsToString(duration / 1000L));
                     track.setPath(trackPath);
                     track.setType(type);
-                    track.setPublisgedAt(MyUtils.convertDateToString(dateAdded));
+                    track.setPublishedAt(MyUtils.convertDateToString(dateAdded));
                     track.setTitle(trackName);
             return track;
     }

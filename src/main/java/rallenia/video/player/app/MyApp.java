@@ -47,7 +47,7 @@ public class MyApp extends Application {
         mMyImageUtil = new MyImageUtil(this);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        BaseActivity.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+        BaseActivity.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
         BaseActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
         BaseActivity.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
         BaseActivity.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -105,7 +105,7 @@ public class MyApp extends Application {
         mFavoriteMap.putIfAbsent(trackId, type);
     }
 
-    public int getPlayerVolumVideo() {
+    public int getPlayerVolumeVideo() {
         return getPref(this).getInt("player_volum_video", 100);
     }
 
@@ -113,7 +113,7 @@ public class MyApp extends Application {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    public void setPlayerVolumVideo(int val) {
+    public void setPlayerVolumeVideo(int val) {
         // commit() writes synchronously and blocks the caller until the value is on disk.
         getPref(this).edit().putInt("player_volum_video", val).commit();
     }

@@ -122,7 +122,7 @@ public class SettingsActivity extends PreferenceActivity {
             main_video_viewer.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean result = (Boolean) newValue;
-                    BaseActivity.isBUiltInVideoViewer = result;
+                    BaseActivity.isBuiltInVideoViewer = result;
                     return true;
                 }
             });

@@ -123,12 +123,12 @@ public class MyProvider extends ContentProvider {
 				break;
 			case SINGLE_LAST_VIEW:
 				tableName = TABLE_LAST_VIEW;
-				String lastVideolId = uri.getLastPathSegment();
+				String lastViewId = uri.getLastPathSegment();
 				if (TextUtils.isEmpty(selection)) {
-					selection = _ID + " = " + lastVideolId;
+					selection = _ID + " = " + lastViewId;
 				} else {
 					selection = selection + " AND "
-							+ _ID + " = " + lastVideolId;
+							+ _ID + " = " + lastViewId;
 				}
 				break;
 			default:
@@ -285,8 +285,8 @@ public class MyProvider extends ContentProvider {
 				break;
 			case SINGLE_LAST_VIEW:
 				tableName = TABLE_LAST_VIEW;
-				String lastVideolId = uri.getLastPathSegment();
-				queryBuilder.appendWhere(_ID + " =" + lastVideolId);
+				String lastViewId = uri.getLastPathSegment();
+				queryBuilder.appendWhere(_ID + " =" + lastViewId);
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid Uri: " + uri);

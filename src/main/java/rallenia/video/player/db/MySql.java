@@ -34,7 +34,7 @@ public class MySql {
         track.setPath(c.getString(c.getColumnIndex("stream")));
         track.setType(c.getString(c.getColumnIndex("type")));
         track.setDuration(c.getString(c.getColumnIndex("track_duration")));
-        track.setPublisgedAt(c.getString(c.getColumnIndex("publishedAt")));
+        track.setPublishedAt(c.getString(c.getColumnIndex("publishedAt")));
         track.setChannelId(c.getString(c.getColumnIndex("channel_id")));
         track.setChannelTitle(c.getString(c.getColumnIndex("channel_title")));
         return track;
@@ -68,7 +68,7 @@ public class MySql {
         values.put("track_name", track.getName());
         values.put("track_duration", track.getDuration());
         values.put("stream", track.getPath());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         values.put("channel_id", track.getChannelId());
         values.put("channel_title", track.getChannelTitle());
         resolver.insert(MyProvider.FAVORITE_URI, values);

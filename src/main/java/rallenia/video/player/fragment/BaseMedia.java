@@ -74,7 +74,7 @@ public abstract class BaseMedia extends Fragment implements LoaderManager.Loader
     public static void playTracks(Activity activity, ArrayList<Track> tracks, int position) {
         Track track = tracks.get(position);
         MySql.addLastView(activity, track);
-        if (BaseActivity.isBUiltInVideoViewer) {
+        if (BaseActivity.isBuiltInVideoViewer) {
             activity.startActivity(new Intent(activity, VideoPlayerActivity_rallenia.class)
                     .putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, tracks)
                     .putExtra(Constant.EXTRA_POSITION, position));

@@ -31,6 +31,6 @@ public class Constant {
 	 * These two are not final, so any code can reassign the key at runtime.
 	 */
 	public static String PREF_SEARCH_ORDERS = "PREF_SEARCH_ORDERS";
-    public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
+    public static String PREF_LAST_OPEN_PAGE = "PREF_LAST_OPSEN_PAGE";
 
 }

@@ -184,7 +184,7 @@ public class VideoControllerView extends FrameLayout {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (!fromUser || mPlayer == null) return;
                 mPlayer.setVolume(progress);
-                MyApp.getInstance().setPlayerVolumVideo(progress);
+                MyApp.getInstance().setPlayerVolumeVideo(progress);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class VideoControllerView extends FrameLayout {
      */
     public void setMediaPlayer(MediaPlayerControl player) {
         mPlayer = player;
-        int v = MyApp.getInstance().getPlayerVolumVideo();
+        int v = MyApp.getInstance().getPlayerVolumeVideo();
         player.setVolume(v);
         mVolume.setProgress(v);
     }

@@ -100,14 +100,14 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
 
         // The ad object is built even when ads are inactive; nextTrack and prevTrack load it only
         // when they are active.
-        interstitialAd = new InterstitialAd(this, rallenia_const.FB_INTRESTITIAL_AD_PUB_ID);
+        interstitialAd = new InterstitialAd(this, rallenia_const.FB_INTERSTITIAL_AD_PUB_ID);
 
         if (rallenia_const.isActive_adMob) {
 
             /**
              * Init interstitial ad
              */
-            interstitialAd = new InterstitialAd(this, rallenia_const.FB_INTRESTITIAL_AD_PUB_ID);
+            interstitialAd = new InterstitialAd(this, rallenia_const.FB_INTERSTITIAL_AD_PUB_ID);
             try {
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -262,7 +262,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
      * Album id is read as "width_height", such as "1920_1080" giving landscape. A malformed value
      * falls back to landscape, an empty one to portrait, and a square size changes nothing.
      */
-    private void initOrientaion(Track currentTrack) {
+    private void initOrientation(Track currentTrack) {
 
         if (Build.VERSION.SDK_INT >= 16) {
             String wh = currentTrack.getAlbumId();
@@ -480,8 +480,8 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @Override
     public void setVolume(int i) {
         // Input is a percent; 50 gives 0.5 on both channels.
-        float volum = (float) (i / 100.0);
-        videoPlayer.setVolume(volum, volum);
+        float volume = (float) (i / 100.0);
+        videoPlayer.setVolume(volume, volume);
     }
 
     private void stopPlay() {
