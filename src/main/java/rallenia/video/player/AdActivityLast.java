@@ -215,9 +215,9 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 			ad_exit_recycle_view.setLayoutFrozen(true);
 
 			// Four columns; for example, 6 entries fill one full row and two cells of a second.
-			GridLayoutManager llm = new GridLayoutManager(this, 4);
-			llm.setOrientation(GridLayoutManager.VERTICAL);
-			ad_exit_recycle_view.setLayoutManager(llm);
+			GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+			layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+			ad_exit_recycle_view.setLayoutManager(layoutManager);
 			AdViewAdapter adViewAdapter = new AdViewAdapter(mContext,
 					arrAdData);
 
@@ -285,7 +285,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			getAdDataExit();
 

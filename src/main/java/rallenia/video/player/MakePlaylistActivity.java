@@ -25,15 +25,15 @@ public class MakePlaylistActivity extends Activity {
     /**
      * The entry field to type the name of the new playlist
      */
-    private EditText nPlaylist;
+    private EditText mPlaylist;
     /**
      * The save button
      */
-    private Button SaveButton;
+    private Button mSaveButton;
 
-    private View.OnClickListener mOpenClicked = new View.OnClickListener() {
+    private View.OnClickListener mSaveClicked = new View.OnClickListener() {
         public void onClick(View v) {
-            String name = nPlaylist.getText().toString();
+            String name = mPlaylist.getText().toString();
             // Only a non-empty name is returned to the caller under EXTRA_ALBUM_TITLE; an empty
             // one shows a toast and keeps the dialog open.
             if (name != null &&  name.length() > 0) {
@@ -60,21 +60,21 @@ public class MakePlaylistActivity extends Activity {
                 LayoutParams.WRAP_CONTENT);
 
         mPrompt = (TextView) findViewById(R.id.prompt);
-        nPlaylist = (EditText) findViewById(R.id.playlist);
+        mPlaylist = (EditText) findViewById(R.id.playlist);
 
         // Use a delayed event to display the keyboard soon
-        nPlaylist.postDelayed(new Runnable() {
+        mPlaylist.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 InputMethodManager keyboard = (InputMethodManager) 
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.showSoftInput(nPlaylist, 0);
+                keyboard.showSoftInput(mPlaylist, 0);
             }
         }, 200);
 
-        SaveButton = (Button) findViewById(R.id.create);
-        SaveButton.setOnClickListener(mOpenClicked);
+        mSaveButton = (Button) findViewById(R.id.create);
+        mSaveButton.setOnClickListener(mSaveClicked);
 
         Button cancelButton = (Button) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
         Log.i("drop old", dragModels.toString());
         // Remove first, then insert at the target index, so "to" is read against the shortened
         // list. Moving 0 to 2 in [a,b,c] gives [b,c,a].
-        String dm = dragModels.remove(from);
-        dragModels.add(to, dm);
+        String rowId = dragModels.remove(from);
+        dragModels.add(to, rowId);
         Log.i("drop new", dragModels.toString());
     }
 

@@ -62,14 +62,14 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
     public void bindView(View row, Context context, Cursor cursor) {
         super.bindView(row, context, cursor);
         ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
-        TextView t = (TextView) row.findViewById(R.id.time);
+        TextView time = (TextView) row.findViewById(R.id.time);
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
 
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         String type = cursor.getString(cursor.getColumnIndex("type"));
         String artwork = cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
 
 
@@ -77,8 +77,8 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         // to this row.
         menuToggleButton.setTag(cursor.getPosition());
         menuToggleButton.setOnClickListener(this);
-        t.setVisibility(View.VISIBLE);
-        t.setText(duration);
+        time.setVisibility(View.VISIBLE);
+        time.setText(duration);
 
 
         ImageView ivThumbnail = (ImageView) row.findViewById(R.id.thumbnail);
@@ -89,7 +89,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // The published-date view is optional; layouts without it are skipped.
         if (publishedAt!=null){
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
         }
 
     }

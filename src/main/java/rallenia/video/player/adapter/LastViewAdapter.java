@@ -58,10 +58,9 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
         ImageButton menuToggleButton = (ImageButton) row.findViewById(R.id.menuButton);
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
-        TextView t = (TextView) row.findViewById(R.id.time);
+        TextView time = (TextView) row.findViewById(R.id.time);
 
-        // Despite its name, this holds the publishedAt column and is what the date view shows.
-        String name = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         String type = cursor.getString(cursor.getColumnIndex("type"));
         String artwork = cursor.getString(cursor.getColumnIndex("artwork"));
@@ -72,11 +71,11 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         boolean isVideo = true;
 if (isVideo){
             menuToggleButton.setVisibility(View.VISIBLE);
-            t.setVisibility(View.VISIBLE);
-            t.setText(duration);
+            time.setVisibility(View.VISIBLE);
+            time.setText(duration);
         } else {
             menuToggleButton.setVisibility(View.GONE);
-            t.setVisibility(View.GONE);
+            time.setVisibility(View.GONE);
         }
 
         // Row position kept on the button lets onClick reposition the cursor to the tapped row.
@@ -89,7 +88,7 @@ if (isVideo){
         mMyImageUtil.loadImageLocalVideo(trackPath, ivThumbnail);
 
         if (publishedAt!=null){
-            publishedAt.setText(name);
+            publishedAt.setText(publishedDate);
         }
 
 

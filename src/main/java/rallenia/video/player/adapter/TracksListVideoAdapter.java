@@ -31,7 +31,7 @@ public class TracksListVideoAdapter extends ArrayAdapter<Track> {
     /**
      * Marks the track at this position as the one playing.
      */
-    public void setmPosition(int position) {
+    public void setPosition(int position) {
         mPosition = position;
     }
 

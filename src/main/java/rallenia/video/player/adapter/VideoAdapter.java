@@ -59,7 +59,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
         TextView title = (TextView) row.findViewById(R.id.title);
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
-        TextView t = (TextView) row.findViewById(R.id.time);
+        TextView time = (TextView) row.findViewById(R.id.time);
 
         String trackName = cursor.getString(cursor.getColumnIndex("title"));
         String trackPath = cursor.getString(cursor.getColumnIndex("_data"));
@@ -73,7 +73,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         // Position tag lets onClick move the shared cursor back to this row.
         menuToggleButton.setTag(cursor.getPosition());
         menuToggleButton.setOnClickListener(this);
-        t.setText("Duratation: "+MyUtils.secondsToString(duration / 1000L));
+        time.setText("Duratation: "+MyUtils.secondsToString(duration / 1000L));
         // Only layouts that contain a published-date view show the date.
         if (publishedAt!=null){
             publishedAt.setText("Date: "+ MyUtils.convertDateToString( dateAdded));
@@ -89,10 +89,10 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId()==R.id.menuButton){
-            Integer pos = (Integer) v.getTag();
+            Integer position = (Integer) v.getTag();
             Cursor c = getCursor();
             // Moves the adapter's cursor; every column below is read from this row.
-            c.moveToPosition(pos);
+            c.moveToPosition(position);
             Track track = initTrack(c);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain_rallenia.class)

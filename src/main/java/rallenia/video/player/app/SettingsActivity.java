@@ -33,17 +33,17 @@ public class SettingsActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The action bar is styled before super.onCreate; any failure in this styling is swallowed
         // so the screen still opens.
-        ActionBar mActionBar = getActionBar();
-        if (mActionBar != null) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
             try {
-                mActionBar.setDisplayHomeAsUpEnabled(true);
-                mActionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
                 // Looks up the platform's internal action bar title view by name; if it is not
                 // found, findViewById returns null and the setTextColor call throws into the
                 // ignored catch.
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
                 TextView abTitle = (TextView) findViewById(titleId);
-                mActionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 abTitle.setTextColor(Color.BLACK);
             } catch (Exception ignored) {
             }

@@ -211,7 +211,7 @@ public class MyProvider extends ContentProvider {
 	 * ContentValues throws NullPointerException.
 	 */
 	public Uri insert(Uri uri, ContentValues values) {
-		Uri citizenUri = null;
+		Uri rowUri = null;
 		if (values == null) {
 			throw new NullPointerException();
 		}
@@ -245,13 +245,13 @@ public class MyProvider extends ContentProvider {
 		long rowId = db.insert(tableName, null, values);
 		if (rowId > 0) {
 			// The returned URI is the table's single-row URI for the new row.
-			citizenUri = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, tableName), rowId);
+			rowUri = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, tableName), rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else {
 			Log.i(TAG, "NOT INSERTED");
 		}
-		return citizenUri;
+		return rowUri;
 	}
 
 	@Override

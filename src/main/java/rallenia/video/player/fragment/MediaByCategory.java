@@ -18,9 +18,9 @@ public class MediaByCategory extends VideoMedia {
     private String mAllString;
 
     @SuppressWarnings("unused")
-    public static MediaByCategory newInstance(String option_id) {
+    public static MediaByCategory newInstance(String categoryId) {
         Bundle bundle = new Bundle();
-        bundle.putString(Constant.EXTRA_ID, option_id);
+        bundle.putString(Constant.EXTRA_ID, categoryId);
         MediaByCategory fragment = new MediaByCategory();
         fragment.setArguments(bundle);
         return fragment;
@@ -36,18 +36,18 @@ public class MediaByCategory extends VideoMedia {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String mSelection = null;
-        String[] mSelectionArgs = null;
+        String selection = null;
+        String[] selectionArgs = null;
         // The localized "all" string doubles as a sentinel: a category id equal to it means no
         // filter, so every external video is listed.
         if (!mAllString.equals(mCategoryId)) {
             // Bound as a selection argument, so bucket names with quotes or other SQL characters
             // need no escaping.
-            mSelection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            mSelectionArgs = new String[]{
+            selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            selectionArgs = new String[]{
                     mCategoryId
             };
         }
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, mSelection, mSelectionArgs, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
     }
 }

@@ -85,23 +85,23 @@ public class SearchMedia extends VideoMedia {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String mSelection = null;
-        String[] mSelectionArgs = null;
+        String selection = null;
+        String[] selectionArgs = null;
         // Empty or null query means no selection, so every video is returned.
         if (!TextUtils.isEmpty(mQuery)) {
             // LIKE with % on both sides matches the text anywhere in the title; "cat" matches
             // "Concatenate". A % or _ typed by the user still acts as a wildcard.
-            mSelection = MediaStore.Video.VideoColumns.TITLE + " like ?";
-            mSelectionArgs = new String[]{
+            selection = MediaStore.Video.VideoColumns.TITLE + " like ?";
+            selectionArgs = new String[]{
                     "%" + mQuery + "%"
             };
         }
         Log.i("getCursorLoader", mQuery + "");
-        Log.i("getCursorLoader", mSelection + "");
+        Log.i("getCursorLoader", selection + "");
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, // Table to query
                 null, // Columns to return
-                mSelection, // Selection
-                mSelectionArgs, // Selection args
+                selection, // Selection
+                selectionArgs, // Selection args
                 null // Sort order
         );
     }

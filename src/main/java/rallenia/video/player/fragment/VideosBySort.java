@@ -16,9 +16,9 @@ public class VideosBySort extends VideoMedia {
     private int mSortPosition;
 
     @SuppressWarnings("unused")
-    public static VideosBySort newInstance(int option_id) {
+    public static VideosBySort newInstance(int sortPosition) {
         Bundle bundle = new Bundle();
-        bundle.putInt(Constant.EXTRA_ID, option_id);
+        bundle.putInt(Constant.EXTRA_ID, sortPosition);
         VideosBySort fragment = new VideosBySort();
         fragment.setArguments(bundle);
         return fragment;
@@ -34,48 +34,48 @@ public class VideosBySort extends VideoMedia {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String _sort = null;
+        String sortOrder = null;
         // Indexes 0–7 map pairwise to title, date added, duration and size, each in both
         // directions. Date added goes newest first at 2, duration and size smallest first at 4 and
         // 6.
         switch (mSortPosition) {
             case 0:
-                _sort = MediaStore.Video.VideoColumns.TITLE + " ASC";
+                sortOrder = MediaStore.Video.VideoColumns.TITLE + " ASC";
                 break;
 
             case 1:
-                _sort = MediaStore.Video.VideoColumns.TITLE + " DESC";
+                sortOrder = MediaStore.Video.VideoColumns.TITLE + " DESC";
                 break;
 
             case 2:
-                _sort = MediaStore.Video.VideoColumns.DATE_ADDED + " DESC";
+                sortOrder = MediaStore.Video.VideoColumns.DATE_ADDED + " DESC";
                 break;
 
             case 3:
-                _sort = MediaStore.Video.VideoColumns.DATE_ADDED + " ASC";
+                sortOrder = MediaStore.Video.VideoColumns.DATE_ADDED + " ASC";
                 break;
 
             case 4:
-                _sort = MediaStore.Video.VideoColumns.DURATION + " ASC";
+                sortOrder = MediaStore.Video.VideoColumns.DURATION + " ASC";
                 break;
 
             case 5:
-                _sort = MediaStore.Video.VideoColumns.DURATION + " DESC";
+                sortOrder = MediaStore.Video.VideoColumns.DURATION + " DESC";
                 break;
 
             case 6:
-                _sort = MediaStore.Video.VideoColumns.SIZE + " ASC";
+                sortOrder = MediaStore.Video.VideoColumns.SIZE + " ASC";
                 break;
 
             case 7:
-                _sort = MediaStore.Video.VideoColumns.SIZE + " DESC";
+                sortOrder = MediaStore.Video.VideoColumns.SIZE + " DESC";
                 break;
 
             // Any other index leaves the sort null, so the provider's default order is used.
             default:
                 break;
         }
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, _sort);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
     }
 
 }

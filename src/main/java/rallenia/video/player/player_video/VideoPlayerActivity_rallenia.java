@@ -225,7 +225,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     }
 
     private void updateAdapter() {
-        mAdapter.setmPosition(mPosition);
+        mAdapter.setPosition(mPosition);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -378,13 +378,13 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // Example: a 1920×1080 video on a 1080×1920 portrait screen gives vidpro 1.78 over
-            // screenpro 0.56, so width is 1920 and height (1920/1.78)/1.5, about 720.
-            float vidpro = w / (float) h;
-            float screenpro = mScreenW / (float) mScreenH;
-            if (vidpro > screenpro) {
+            // Example: a 1920×1080 video on a 1080×1920 portrait screen gives videoRatio 1.78 over
+            // screenRatio 0.56, so width is 1920 and height (1920/1.78)/1.5, about 720.
+            float videoRatio = w / (float) h;
+            float screenRatio = mScreenW / (float) mScreenH;
+            if (videoRatio > screenRatio) {
                 vLP.width = mScreenW;
-                vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+                vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
             } else {
                 vLP.width = mScreenH;
                 vLP.height = mScreenW;
@@ -458,8 +458,8 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     }
 
     @Override
-    public void seekTo(int i) {
-        videoPlayer.seekTo(i);
+    public void seekTo(int pos) {
+        videoPlayer.seekTo(pos);
     }
 
     @Override
@@ -478,9 +478,9 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     }
 
     @Override
-    public void setVolume(int i) {
+    public void setVolume(int percent) {
         // Input is a percent; 50 gives 0.5 on both channels.
-        float volume = (float) (i / 100.0);
+        float volume = (float) (percent / 100.0);
         videoPlayer.setVolume(volume, volume);
     }
 
@@ -560,9 +560,9 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     }
 
     @Override
-    public void showMenu(Track v) {
-        v.setType("media");
-        startActivity(new Intent(this, MenuActivitymain_rallenia.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) v)
+    public void showMenu(Track track) {
+        track.setType("media");
+        startActivity(new Intent(this, MenuActivitymain_rallenia.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
                 .putExtra(Constant.EXTRA_IS_FAVORITE, false).putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));
 
     }
@@ -593,11 +593,11 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
         ViewGroup.LayoutParams vLP = videoSurface.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            float vidpro = w / (float) h;
-            float screenpro = mScreenW / (float) mScreenH;
-            if (vidpro > screenpro) {
+            float videoRatio = w / (float) h;
+            float screenRatio = mScreenW / (float) mScreenH;
+            if (videoRatio > screenRatio) {
                 vLP.width = mScreenW;
-                vLP.height = (int) ((int) (mScreenW / vidpro) / 1.5);
+                vLP.height = (int) ((int) (mScreenW / videoRatio) / 1.5);
             } else {
                 vLP.width = mScreenH;
                 vLP.height = mScreenW;
