@@ -206,7 +206,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		// The list is read again from the cache because the fetch stores its results there; an
 		// empty cache leaves the grid unbuilt.
 		arrAdData = AdData.getArrAdDataExit();
-		boolean isAdVisible = arrAdData.size() > 0 ? true : false;
+		boolean isAdVisible = arrAdData.size() > 0;
 		if (isAdVisible) {
 			ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
 			ad_exit_recycle_view.setHasFixedSize(true);
@@ -258,8 +258,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 				int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adview_listitem, parent, false);
-			AdViewHolderView viewHolder = new AdViewHolderView(v);
-			return viewHolder;
+			return new AdViewHolderView(v);
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package rallenia.video.player.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +106,7 @@ if (isVideo){
             Track track = MySql.initTrack(c);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain_rallenia.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
 

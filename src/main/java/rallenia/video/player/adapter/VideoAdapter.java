@@ -3,7 +3,6 @@ package rallenia.video.player.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         String trackPath = cursor.getString(cursor.getColumnIndex("_data"));
         // Duration is read in milliseconds and divided by 1000 before formatting, so 90500 ms
         // shows as 90 seconds.
-        Long duration = cursor.getLong(cursor.getColumnIndex("duration"));
+        long duration = cursor.getLong(cursor.getColumnIndex("duration"));
         long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
 
         title.setText(trackName);
@@ -96,7 +95,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             Track track = initTrack(c);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain_rallenia.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
 
         }

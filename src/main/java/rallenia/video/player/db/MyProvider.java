@@ -158,8 +158,7 @@ public class MyProvider extends ContentProvider {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			String sql = "";
-			sql = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST
+			String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST
 					+ " ( " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "playlist_name VARCHAR UNIQUE" + ");";
 			db.execSQL(sql);

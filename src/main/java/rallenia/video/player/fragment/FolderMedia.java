@@ -3,7 +3,6 @@ package rallenia.video.player.fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,7 +48,7 @@ public class FolderMedia extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(getActivity(), CategoryActivity.class)
-                        .putExtra(Constant.EXTRA_TRACK, (Parcelable) folders.getItem(position)));
+                        .putExtra(Constant.EXTRA_TRACK, folders.getItem(position)));
             }
         });
         return list;

@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -242,10 +241,8 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @Override
     public void onBackPressed() {
 
-        VideoControllerView controller = (VideoControllerView) mController;
-
-        if (controller != null && controller.isShowing()) {
-            controller.hide();
+        if (mController != null && mController.isShowing()) {
+            mController.hide();
             mHorListView.setVisibility(View.GONE);
         } else if (mHorListView.getVisibility() == View.VISIBLE) {
             mHorListView.setVisibility(View.GONE);
@@ -320,11 +317,10 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        VideoControllerView controller = (VideoControllerView) mController;
         if (mController != null)
             mController.show();
-        else if (controller != null && controller.isShowing()) {
-            controller.hide();
+        else if (mController != null && mController.isShowing()) {
+            mController.hide();
         }
         return false;
     }
@@ -562,7 +558,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     @Override
     public void showMenu(Track track) {
         track.setType("media");
-        startActivity(new Intent(this, MenuActivitymain_rallenia.class).putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
+        startActivity(new Intent(this, MenuActivitymain_rallenia.class).putExtra(Constant.EXTRA_TRACK, track)
                 .putExtra(Constant.EXTRA_IS_FAVORITE, false).putExtra(Constant.EXTRA_IS_FROM_PLAYER, true));
 
     }
@@ -626,8 +622,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
     }
 
     private int getScreenOrientation() {
-        int orientation = getResources().getConfiguration().orientation;
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     @Override
