@@ -261,7 +261,7 @@ public class VideoPlayerActivity_rallenia extends Activity implements SurfaceHol
      */
     private void initOrientation(Track currentTrack) {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String wh = currentTrack.getAlbumId();
 
             if (!TextUtils.isEmpty(wh)) {
